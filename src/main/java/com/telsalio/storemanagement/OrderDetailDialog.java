@@ -51,9 +51,9 @@ public class OrderDetailDialog extends Dialog implements View.OnClickListener {
         ensureButton.setOnClickListener(this);
 
         listView = (ListView) this.findViewById(R.id.listOrder);
-        // All filter arguments are empty or zero here, so every line of the order is returned. The
-        // adapter needs the cursor to include an "_id" column.
-        Cursor cursor = B_OrderDetail.GetData(this.context, this.orderType, this.orderNo, false, "", 0, 0);
+        // Page 1 with a page size of -1 gives "limit 0,-1", which SQLite reads as no limit, so every
+        // line of the order is returned. The adapter needs the cursor to include an "_id" column.
+        Cursor cursor = B_OrderDetail.GetData(this.context, this.orderType, this.orderNo, false, "", 1, -1);
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(this.context, R.layout.orderdetailitem, cursor,
                 new String[]{"_id", "SPMC", "GoodsInfo", "ScanNumber"},
                 new int[]{R.id.txtId, R.id.txtGoodsName, R.id.txtSizeColor,R.id.txtScanNumber}, 0);

@@ -101,10 +101,10 @@ public class OrderList extends Fragment {
             }
         });
 
-        // OrderType is read from the arguments without a null check. newInstance stores only
-        // "title", so a fragment made that way has no OrderType, and getInt returns 0.
+        // OrderType is read from the arguments without a null check; TuiHuo puts it in as a
+        // String. newInstance stores only "title", so a fragment made that way reads type 0.
         Bundle bundle = getArguments();
-        orderType = bundle.getInt("OrderType");
+        orderType = Convert.ToInt32(bundle.getString("OrderType"));
         InitData();
         return view;
     }
