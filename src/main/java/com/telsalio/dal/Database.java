@@ -24,10 +24,11 @@ public class Database extends SQLiteOpenHelper {
             "CREATE TABLE StoreInfo(CKDM varchar(100), CKMC varchar(100), DZ varchar(200))",
             "CREATE TABLE StoreLocationInfo(KWDM varchar(100), KWMC varchar(100))",
             "CREATE TABLE CustomerInfo(KHDM varchar(100), KHMC varchar(100), DZ varchar(200), PHONE varchar(100), QYDM varchar(100), QYMC varchar(100))",
-            "CREATE TABLE OrderInfo(DJBH varchar(100), KHDM varchar(100), KHMC varchar(100), YHKHDM varchar(100), YHKHMC varchar(100), RQ varchar(100),"
-                    + " SL integer, ZDR varchar(100), OrderType integer, OrderState integer default 0, DJBH_Sub varchar(100), QW varchar(100))",
-            "CREATE TABLE OrderDetail(DJBH varchar(100), SPDM varchar(100), GG1DM varchar(100), GG2DM varchar(100), SL integer,"
-                    + " ScanNumber integer default 0, scantime datetime)"
+            //djbh_sub、yhkhdm、yhkhmc、qw 及明细的 scantime 由登录界面的 InitForm 补充；列表按列名 rq、khmc 读取
+            "CREATE TABLE OrderInfo(djbh varchar(100), khdm varchar(100), khmc varchar(100), rq varchar(100), sl integer,"
+                    + " zdr varchar(100), OrderType integer, OrderState integer default 0)",
+            "CREATE TABLE OrderDetail(djbh varchar(100), spdm varchar(100), gg1dm varchar(100), gg2dm varchar(100), sl integer,"
+                    + " ScanNumber integer default 0)"
     };
 
     public Database(Context context) {

@@ -3,8 +3,11 @@ package com.telsalio.storemanagement;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.telsalio.bll.Basecls;
 import com.telsalio.bll.B_BarcodeInfo;
@@ -16,7 +19,9 @@ import com.telsalio.bll.B_SizeInfo;
 import com.telsalio.bll.B_StockInfo;
 import com.telsalio.stub.PDADataServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -48,8 +53,9 @@ class TestSupport {
         SysConfig.ControlMode = 0;
     }
 
-    /** SysConfig as an online login of admin (shop S001) leaves it. */
+    /** The app started (Login readies the local tables) and SysConfig as an online login of admin (shop S001) leaves it. */
     static void loggedIn(PDADataServer server) {
+        Robolectric.buildActivity(Login.class).setup();
         resetConfig(server.serviceUrl());
         SysConfig.UserNo = "admin";
         SysConfig.enPwd = PDADataServer.md5Base64(PASSWORD);
@@ -68,6 +74,22 @@ class TestSupport {
         for (int type : orderTypes) {
             new B_OrderInfo().GetData(app(), type);
         }
+    }
+
+    /** A long press on a row of the list, then a tap on the context menu's item with that title. */
+    static void longPress(ListView list, int position, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.showContextMenuForChild(list.getChildAt(position)));
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(items.getItem(i).toString())) {
+                shadowOf(menu).clickOnItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** Runs the main looper until the condition holds (a worker thread posts its result there). */
