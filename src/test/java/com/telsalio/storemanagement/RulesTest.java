@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.os.Environment;
 
 import com.telsalio.bll.B_OrderInfo;
 import com.telsalio.bll.B_SysUser;
 import com.telsalio.dal.Database;
 import com.telsalio.model.M_UserInfo;
+import com.telsalio.publics.TextHelper;
 import com.telsalio.stub.PDADataServer;
 
 import org.junit.Test;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** The local database, quoting, number and settings rules the jobs rest on. */
@@ -86,5 +90,13 @@ public class RulesTest {
         assertTrue(SysConfig.IsOverchargePD);
         assertEquals(1, SysConfig.ControlMode);
         assertEquals("http://127.0.0.1:1/PDADataService.asmx", SysConfig.WEBSERVICEADDRESS);
+    }
+
+    @Test
+    public void errorLogIsAppended() throws Exception {
+        assertTrue(TextHelper.Write(TestSupport.app(), "first;", "errorLog"));
+        assertTrue(TextHelper.Write(TestSupport.app(), "second;", "errorLog"));
+        File log = new File(Environment.getExternalStorageDirectory(), "telsalio/errorLog.txt");
+        assertEquals("first;second;", new String(Files.readAllBytes(log.toPath()), "UTF-8"));
     }
 }
