@@ -110,7 +110,7 @@ public class B_OrderDetail {
 			// In default-parts mode, quantities come from the DJBH_Sub order, while the scan count
 			// is taken from the matching row of the current order through a left join, so a
 			// missing row reads as 0.
-			sql = "Select ifnull(od1.ScanNumber,0),od.SL from OrderDetail od  left join"
+			sql = "Select ifnull(od1.ScanNumber,0),od.SL,od1.djbh from OrderDetail od  left join"
 					+ " OrderDetail od1 on od.SPDM=od1.SPDM and od.GG1DM=od1.GG1DM and od.GG2DM=od1.GG2DM and "
 					+ "od1.djbh="
 					+ SqlString.GetQuoteString(mobarCode.getDJBH())
@@ -144,9 +144,9 @@ public class B_OrderDetail {
 			} else {
 				int SL = cursor.getInt(1);
 				int ScanNUmber = cursor.getInt(0);
-				// In default-parts mode a scan count of 0 means the current order has no row yet,
-				// because ifnull turns the missing join into 0, so one is inserted.
-				if (isNeedSetDefaultDirSubNumber && ScanNUmber == 0) {
+				// In default-parts mode a null od1.djbh means the current order has no row yet, so
+				// one is inserted (a row taken back to 0 is kept and reused).
+				if (isNeedSetDefaultDirSubNumber && cursor.isNull(2)) {
 					scanSubNumberInDefault = true;
 				}
 				// Positive quantities are receipts and are capped at the ordered SL unless

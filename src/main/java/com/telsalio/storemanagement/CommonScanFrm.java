@@ -200,7 +200,7 @@ public class CommonScanFrm extends AppCompatActivity implements AbsListView.OnSc
                     case 4:isInsert= SysConfig.IsInsertPD;isOverCharge=SysConfig.IsOverchargePD;break;
                     case 2:isInsert= SysConfig.IsInsertDB;isOverCharge=SysConfig.IsOverchargeDB;break;
                 }
-                mOrderDetail.setDJBH(txtOrderNo.getText().toString());
+                mOrderDetail.setDJBH(orderNo);
                 mOrderDetail.setSL(ScanCount);
                 mOrderDetail.DJBH_Sub=subNo;
                 //取消扫描
