@@ -64,19 +64,7 @@ public class KSoapWebService {
                 System.out.println("WebService 返回 HTTP " + conn.getResponseCode() + "：" + methodName);
                 return result;
             }
-            String response;
-            InputStream is = conn.getInputStream();
-            try {
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int len;
-                while ((len = is.read(buf)) != -1) {
-                    bos.write(buf, 0, len);
-                }
-                response = new String(bos.toByteArray(), "UTF-8");
-            } finally {
-                is.close();
-            }
+            String response = readText(conn.getInputStream());
 
             //解析 <方法名Result> 的文本
             String resultName = methodName + "Result";
@@ -110,6 +98,21 @@ public class KSoapWebService {
             }
         }
         return result;
+    }
+
+    //读出全部内容（UTF-8），并关闭流
+    static String readText(InputStream is) throws java.io.IOException {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int len;
+            while ((len = is.read(buf)) != -1) {
+                bos.write(buf, 0, len);
+            }
+            return new String(bos.toByteArray(), "UTF-8");
+        } finally {
+            is.close();
+        }
     }
 
     //去掉名称空间前缀，只比较本地名

@@ -5,8 +5,6 @@ import android.content.Context;
 
 import com.telsalio.storemanagement.SysConfig;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -41,19 +39,7 @@ public class UpdateManager {
                 System.out.println("检查更新失败，HTTP " + conn.getResponseCode());
                 return;
             }
-            InputStream is = conn.getInputStream();
-            String newVersion;
-            try {
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = is.read(buf)) != -1) {
-                    bos.write(buf, 0, len);
-                }
-                newVersion = new String(bos.toByteArray(), "UTF-8").trim();
-            } finally {
-                is.close();
-            }
+            String newVersion = KSoapWebService.readText(conn.getInputStream()).trim();
             if (newVersion.length() == 0) {
                 return;
             }
