@@ -1,5 +1,6 @@
 package com.telsalio.storemanagement;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -199,7 +200,11 @@ public class OrderList extends Fragment {
                 //刷新
                 break;
             case Menu.FIRST + 5:
-                //子单
+                //子单: return orders (type 3) keep their boxes under type 5
+                Intent intent = new Intent(getActivity(), ChildOrderList.class);
+                intent.putExtra("OrderNo", currentOrderNo);
+                intent.putExtra("OrderType", orderType != 3 ? orderType : 5);
+                startActivity(intent);
                 break;
         }
         //重新刷新数据

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TuiHuoTest {
@@ -93,5 +94,21 @@ public class TuiHuoTest {
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(detail instanceof OrderDetailDialog);
         assertEquals(2, ((ListView) detail.findViewById(R.id.listOrder)).getAdapter().getCount());
+    }
+
+    @Test
+    public void subOrderMenuOpensTheBoxesOfTheReturnOrder() {
+        CommonOrderList orders = Robolectric.buildActivity(CommonOrderList.class,
+                new Intent().putExtra("OrderType", 3)).setup().get();
+        TestSupport.longPress(orders.list, 0, "生成箱号");
+        assertEquals("生成成功", ShadowToast.getTextOfLatestToast());
+
+        TestSupport.longPress(((OrderList) screen.list.get(0)).list, 0, "子单明细");
+        Intent child = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChildOrderList.class.getName(), child.getComponent().getClassName());
+        ChildOrderList boxes = Robolectric.buildActivity(ChildOrderList.class, child).setup().get();
+        idle();
+        assertEquals(1, boxes.list.getCount());
+        assertEquals("001", ((TextView) boxes.list.getChildAt(0).findViewById(R.id.txtOrderNo)).getText().toString());
     }
 }
