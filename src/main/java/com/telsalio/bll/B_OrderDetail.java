@@ -43,14 +43,20 @@ public class B_OrderDetail {
 		String sql = "Select count(1) from OrderDetail where DJBH="
 				+ SqlString.GetQuoteString(bzdh) + " and SL>ScanNumber ";
 		Database db = new Database(context);
-		Cursor cursor = db.GetData(sql);
-		if (cursor != null && cursor.moveToNext()) {
-			int count = cursor.getInt(0);
-			if (count > 0) {
-				flag = true;
+		Cursor cursor = null;
+		try {
+			cursor = db.GetData(sql);
+			if (cursor != null && cursor.moveToNext()) {
+				int count = cursor.getInt(0);
+				if (count > 0) {
+					flag = true;
+				}
 			}
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			db.close(context);
 		}
-		db.close(context);
 		return flag;
 	}
 
@@ -174,6 +180,8 @@ public class B_OrderDetail {
 						+ SqlString.GetQuoteString(mobarCode.getGG2DM())
 						+ " and spdm="
 						+ SqlString.GetQuoteString(mobarCode.getSPDM());
+				if (cursor != null)
+					cursor.close();
 				cursor = db.GetData(sql);
 				if (cursor != null && cursor.moveToNext()) {
 					System.out.println("库存信息存在");

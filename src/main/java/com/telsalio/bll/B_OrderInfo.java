@@ -254,6 +254,8 @@ public class B_OrderInfo {
 					continue;
 				} else if (orderState == 0) {
 					if (!TextUtils.isEmpty(orderNoStr)) {
+						cursor.close();
+						db.close(context);
 						return "未确认不允许上传";
 					}
 				} else {
@@ -267,6 +269,8 @@ public class B_OrderInfo {
 								context, orderNo, 5);
 						if (isExsitsNoConfirm) {
 							if (!TextUtils.isEmpty(orderNoStr)) {
+								cursor.close();
+								db.close(context);
 								return "上传失败，存在未确认的箱码";
 							} else {
 								continue;// 跳过该单
@@ -291,6 +295,7 @@ public class B_OrderInfo {
 								sl += cursorDetail.getInt(3);
 								list.add(mOrderDetail);
 							}
+							cursorDetail.close();
 						}
 					} else {
 						// 查询本单明细
@@ -309,6 +314,7 @@ public class B_OrderInfo {
 								sl += cursorDetail.getInt(3);
 								list.add(mOrderDetail);
 							}
+							cursorDetail.close();
 						}
 					}
 					m_orderInfo.setBoxNums(String.valueOf(boxNumber));

@@ -13,10 +13,11 @@ public class B_SysUser {
 	{
 		M_UserInfo mo=null;
 		String msql="Select UserCode,UserName,ShopNo,ShopName,EnPwd from SysUser where UserCode="+SqlString.GetQuoteString(UserNo)+" and Pwd="+SqlString.GetQuoteString(UserPwd);
+		Database df=new Database(context);
+		Cursor rs=null;
 		try{
 			System.out.println("Login:"+UserNo);
-			Database df=new Database(context);
-			Cursor rs=df.GetData(msql);
+			rs=df.GetData(msql);
 	    	if(rs != null && rs.moveToNext())
 	    	{
 	    		mo=new M_UserInfo();
@@ -25,14 +26,16 @@ public class B_SysUser {
 	    		mo.user_name=rs.getString(0);
 	    		mo.User_name2=rs.getString(1);
 	    		mo.EnPwd=rs.getString(4);
-	    		rs.close();
-	    		df.close(context);
 	    		return mo;
 	    	}else{
 	    		return null;
 	    	}
 		}catch(Exception ex){
-			
+			ex.printStackTrace();
+		}finally{
+			if(rs != null)
+				rs.close();
+			df.close(context);
 		}
 		return null;
 	}
@@ -41,9 +44,9 @@ public class B_SysUser {
 	{
 		//先删除
 		String mSql="Delete from SysUser where UserCode="+SqlString.GetQuoteString(mo.user_name);
+		Database df=new Database(context);
 		try{
 			//1、删除数据上次登录用户数据
-			Database df=new Database(context);
 			df.ExcuteSql(mSql);
 			
 			//2、写入当前新的用户数据
@@ -56,6 +59,8 @@ public class B_SysUser {
 				return true;
 		}catch(Exception ex){
 			
+		}finally{
+			df.close(context);
 		}
 		return false;
 	}

@@ -39,16 +39,19 @@ public class TextHelper {
             blnState = false;
             e.printStackTrace();
         } finally {
-            // The scan request goes out even when writing failed, and it runs before the writer is
-            // closed, so the scanner may see the file before the last bytes are flushed.
-            notifySystemToScan(mContext, DATABASE_PATH + File.separator + lsCode + ".txt");
             try {
                 if (bw != null) {
                     bw.close();
                 }
             } catch (IOException e) {
+                blnState = false;
                 e.printStackTrace();
             }
+        }
+        // The scan request goes out only once the writer is closed and its bytes are flushed,
+        // and only when the write succeeded.
+        if (blnState) {
+            notifySystemToScan(mContext, DATABASE_PATH + File.separator + lsCode + ".txt");
         }
         return blnState;
     }

@@ -59,13 +59,16 @@ public class BaseData extends AppCompatActivity {
     ArrayList<String> arr = new ArrayList<String>();
 
     /**
-     * Each message refreshes the list; what == 1 marks the final step and is the only signal that
-     * closes the progress dialog.
+     * Each message adds the line it carries in obj and refreshes the list; what == 1 marks the
+     * final step and is the only signal that closes the progress dialog.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj != null) {
+                arr.add((String) msg.obj);
+            }
             System.out.println("当前个数" + arr.size());
             Adapter.notifyDataSetChanged();
             if (msg.what == 1) {
@@ -122,83 +125,83 @@ public class BaseData extends AppCompatActivity {
        * */
     private void processThread() {
         // Downloads run one after another on a worker thread; GetData blocks, and each result line
-        // is added before its message is sent, so the refresh shows that line.
+        // travels in its message's obj. arr backs the adapter, so it is changed only on the main
+        // thread: here, and in the handler that adds each line.
+        arr.clear();
+        arr.add("正在下载");
+        Adapter.notifyDataSetChanged();
         new Thread() {
             @Override
             public void run() {
-                // arr is changed here off the main thread while the adapter may read it on the UI
-                // thread; the list only sees the change on the next notifyDataSetChanged.
-                arr.clear();
-                arr.add("正在下载");
                 //开始从服务器下载
                 //商品资料
                 Basecls frm = new B_GoodsInfo();
                 String rtnMsg = frm.GetData(BaseData.this);
-                arr.add("商品信息更新结果：" + rtnMsg);
                 Message msg = new Message();
                 msg.what = 0;
+                msg.obj = "商品信息更新结果：" + rtnMsg;
                 handler.sendMessage(msg);
                 //条码资料
                 Basecls frm1 = new B_BarcodeInfo();
                 rtnMsg = frm1.GetData(BaseData.this);
-                arr.add("条码资料更新结果：" + rtnMsg);
                 Message msg1 = new Message();
                 msg1.what = 0;
+                msg1.obj = "条码资料更新结果：" + rtnMsg;
                 handler.sendMessage(msg1);
                 //颜色资料
                 Basecls frm2 = new B_ColorInfo();
                 rtnMsg = frm2.GetData(BaseData.this);
-                arr.add("颜色资料更新结果：" + rtnMsg);
                 Message msg2 = new Message();
                 msg2.what = 0;
+                msg2.obj = "颜色资料更新结果：" + rtnMsg;
                 handler.sendMessage(msg2);
                 //尺码资料
                 Basecls frm3 = new B_SizeInfo();
                 rtnMsg = frm3.GetData(BaseData.this);
-                arr.add("尺码资料更新结果：" + rtnMsg);
                 Message msg3 = new Message();
                 msg3.what = 0;
+                msg3.obj = "尺码资料更新结果：" + rtnMsg;
                 handler.sendMessage(msg3);
                 //仓库资料
                 Basecls frm4 = new B_StoreInfo();
                 rtnMsg = frm4.GetData(BaseData.this);
-                arr.add("仓库资料更新结果：" + rtnMsg);
                 Message msg4 = new Message();
                 msg4.what = 0;
+                msg4.obj = "仓库资料更新结果：" + rtnMsg;
                 handler.sendMessage(msg4);
                 //客户资料
                 Basecls frm5 = new B_CustomerInfo();
                 rtnMsg = frm5.GetData(BaseData.this);
-                arr.add("客户资料更新结果：" + rtnMsg);
                 Message msg5 = new Message();
                 msg5.what = 0;
+                msg5.obj = "客户资料更新结果：" + rtnMsg;
                 handler.sendMessage(msg5);
                 //库位资料
                 Basecls frm6 = new B_StoreLocationInfo();
                 rtnMsg = frm6.GetData(BaseData.this);
-                arr.add("库位资料更新结果：" + rtnMsg);
                 Message msg6 = new Message();
                 msg6.what = 0;
+                msg6.obj = "库位资料更新结果：" + rtnMsg;
                 handler.sendMessage(msg6);
                 //库存数据
                 Basecls frm7 = new B_StockInfo();
                 rtnMsg = frm7.GetData(BaseData.this);
-                arr.add("库存数据更新结果：" + rtnMsg);
                 Message msg7 = new Message();
                 msg7.what = 0;
+                msg7.obj = "库存数据更新结果：" + rtnMsg;
                 handler.sendMessage(msg7);
                 //品牌数据
                 Basecls frm8 = new B_BrandInfo();
                 rtnMsg = frm8.GetData(BaseData.this);
-                arr.add("品牌数据更新结果：" + rtnMsg);
                 Message msg8 = new Message();
                 msg8.what = 0;
+                msg8.obj = "品牌数据更新结果：" + rtnMsg;
                 handler.sendMessage(msg8);
-                // The closing line must be added before the what = 1 message, because that message
-                // dismisses the dialog and the refresh it triggers is the last one.
-                arr.add("基础资料更新完成");
+                // The closing line rides on the what = 1 message, which dismisses the dialog, so
+                // the refresh it triggers is the last one.
                 Message msg9 = new Message();
                 msg9.what = 1;
+                msg9.obj = "基础资料更新完成";
                 handler.sendMessage(msg9);
             }
         }.start();

@@ -70,6 +70,8 @@ public class ChildOrderList extends AppCompatActivity {
         // listed.
         if (!TextUtils.isEmpty(orderNo))
             strWhere += " and oi.djbh_sub= " + SqlString.GetQuoteString(orderNo);
+        if (cursor != null)
+            cursor.close();
 
         // Type 4 lists stocktake child orders with a shop column; every other type lists packages,
         // showing packageNo in the order-number field.
@@ -100,9 +102,16 @@ public class ChildOrderList extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloading in onResume refreshes counts after returning from the scan screen; a new
-        // cursor is created each time and the previous one is not closed here.
+        // Reloading in onResume refreshes counts after returning from the scan screen; InitData
+        // closes the previous cursor, and onDestroy the last.
         InitData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cursor != null)
+            cursor.close();
     }
 
 }

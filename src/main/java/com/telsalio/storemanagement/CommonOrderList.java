@@ -190,12 +190,12 @@ public class CommonOrderList extends AppCompatActivity {
             where += " and oi.djbh like " + SqlString.GetQuoteString("%" + _orderNo + "%");
         }
 
-        if(!TextUtils.isEmpty(_beginDate))
+        if(!TextUtils.isEmpty(_beginDate) && StrToDate(_beginDate) != null)
         {
             where += " and oi.rq>=" + SqlString.GetQuoteString(new SimpleDateFormat("yyyy-MM-dd").format(StrToDate(_beginDate)));
         }
 
-        if(!TextUtils.isEmpty(_endDate))
+        if(!TextUtils.isEmpty(_endDate) && StrToDate(_endDate) != null)
         {
             where += " and oi.rq<=" + SqlString.GetQuoteString(new SimpleDateFormat("yyyy-MM-dd 23:59:59").format(StrToDate(_endDate)));
         }
@@ -210,6 +210,10 @@ public class CommonOrderList extends AppCompatActivity {
         }
 
         where += " and oi.DJBH_Sub is null ";
+        if(cursor != null)
+        {
+            cursor.close();
+        }
         cursor = B_OrderInfo.GetData(this,orderType,where);
         System.out.println("当前orderType："+orderType);
         // Transfer orders (type 2) use a layout with an extra shop column bound to ShopInfo.

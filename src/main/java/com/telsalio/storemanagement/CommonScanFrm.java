@@ -246,9 +246,14 @@ public class CommonScanFrm extends AppCompatActivity implements AbsListView.OnSc
 
     /**
      * Runs on every onResume, so each resume opens the scanner again and builds a new SoundPool
-     * with the sounds reloaded. soundid and soundWarn belong to the newest pool.
+     * with the sounds reloaded, after closing and releasing the previous ones. soundid and
+     * soundWarn belong to the newest pool; onDestroy releases the last.
      */
     private void initScan(){
+        if (mScanManager != null) {
+            mScanManager.closeScanner();
+            soundpool.release();
+        }
         mScanManager = new ScanManager();
         mScanManager.openScanner();
         // Output mode 0 makes the scanner deliver results as the SCAN_ACTION broadcast handled
@@ -277,6 +282,7 @@ public class CommonScanFrm extends AppCompatActivity implements AbsListView.OnSc
     public void InitData(){
         try{
             allRecorders = 1000;
+            currentPage = 1;
             pageSize = (allRecorders + lineSize - 1) / lineSize;
                 //退单装箱
             if(orderType==5){
@@ -312,11 +318,15 @@ public class CommonScanFrm extends AppCompatActivity implements AbsListView.OnSc
             listView.setAdapter(adapter);
 
             // A first page with fewer than lineSize rows means there is nothing more to load, so
-            // the footer is removed.
+            // the footer is removed; a full one puts it back if an earlier load removed it.
             if(adapter.getCount()==0|| adapter.getCount() < lineSize)
             {
                 //不显示下载
                 listView.removeFooterView(loadLayout);
+            }
+            else if(listView.getFooterViewsCount()==0)
+            {
+                listView.addFooterView(loadLayout);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -510,6 +520,10 @@ public class CommonScanFrm extends AppCompatActivity implements AbsListView.OnSc
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mScanManager != null) {
+            mScanManager.closeScanner();
+            soundpool.release();
+        }
     }
 
     @Override

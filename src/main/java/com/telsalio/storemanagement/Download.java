@@ -14,7 +14,9 @@ import android.widget.Toast;
 import com.telsalio.bll.B_OrderInfo;
 import com.telsalio.publics.NetWork;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class Download extends AppCompatActivity {
 
@@ -27,7 +29,7 @@ public class Download extends AppCompatActivity {
     public String currRes;
     public int currentType;
     private final Boolean iRun=true;
-    HashMap<String, String> arr=new HashMap<String, String>();
+    Map<String, String> arr=Collections.synchronizedMap(new HashMap<String, String>());
     private Handler handler = new Handler() {
 
         @Override
@@ -49,6 +51,7 @@ public class Download extends AppCompatActivity {
             }
             if(msg.what==1) {
                pd.dismiss();
+               btnDownLoad.setEnabled(true);
             }
         }
     };
@@ -95,7 +98,6 @@ public class Download extends AppCompatActivity {
                 btnDownLoad.setEnabled(false);
                 pd  = ProgressDialog.show(Download.this, "数据更新", "正在更新数据，请稍后…");
                 processThread();
-                btnDownLoad.setEnabled(true);
             }
         });
 

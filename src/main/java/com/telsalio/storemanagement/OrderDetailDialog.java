@@ -83,4 +83,11 @@ public class OrderDetailDialog extends Dialog implements View.OnClickListener {
                 break;
         }
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The lines' cursor is closed when the dialog is dismissed.
+        ((SimpleCursorAdapter) listView.getAdapter()).getCursor().close();
+    }
 }

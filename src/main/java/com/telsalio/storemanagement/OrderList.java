@@ -122,22 +122,25 @@ public class OrderList extends Fragment {
     //动态把数据加载至fragment填充的布局的每个item
     public void InitData() {
         // Each clause starts with " and ", so the lookup it is passed to must already hold a WHERE
-        // condition for these to append to.
+        // condition for these to append to. A date that StrToDate cannot read is left out.
         String where = "";
         if (!TextUtils.isEmpty(_orderNo)) {
             where = where + " and oi.djbh like " + SqlString.GetQuoteString("%"+_orderNo+"%");
         }
-        if (!TextUtils.isEmpty(_beginDate)) {
+        if (!TextUtils.isEmpty(_beginDate) && StrToDate(_beginDate) != null) {
             where = where + " and oi.rq>=" + SqlString.GetQuoteString(new SimpleDateFormat("yyyy-MM-dd").format(StrToDate(_beginDate)));
         }
-        if (!TextUtils.isEmpty(_endDate)) {
+        if (!TextUtils.isEmpty(_endDate) && StrToDate(_endDate) != null) {
             where = where + " and oi.rq<=" + SqlString.GetQuoteString(new SimpleDateFormat("yyyy-MM-dd 23:59:59").format(StrToDate(_endDate)));
         }
         if (_orderState >= 0) {
             where = where + " and oi.OrderState="+_orderState;
         }
         // The cursor is kept in a field because the context menu reads the order number from it by
-        // row position.
+        // row position; the one it replaces is closed.
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = B_OrderInfo.GetData(getActivity(), Convert.ToInt32(orderType), where);
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(), R.layout.listitem, cursor,
                 new String[]{"_id", "_id", "rq", "khmc","OrderStateName","ScanNumber"},

@@ -105,8 +105,8 @@ public class OrderSearchDialog extends Dialog implements View.OnClickListener {
                 this.dismiss();
                 break;
             case R.id.tv_positive:
-                // Dates are passed on as typed and are not checked here; text that is not
-                // yyyy-MM-dd fails later when OrderList parses it.
+                // Dates are passed on as typed and are not checked here; the list leaves out a
+                // date that is not yyyy-MM-dd.
                 this.startDate = editStartDate.getText().toString();
                 this.endDate = editEndDate.getText().toString();
                 this.orderNo = editOrderNo.getText().toString();

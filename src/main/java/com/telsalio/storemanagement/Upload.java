@@ -14,7 +14,9 @@ import android.widget.Toast;
 import com.telsalio.bll.B_OrderInfo;
 import com.telsalio.publics.NetWork;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Uploads the selected order types one after another on a worker thread and shows each result text
@@ -35,7 +37,7 @@ public class Upload extends AppCompatActivity {
     private final Boolean iRun = true;
     public int currentType;
     public String currRes;
-    HashMap<String,String> arr = new HashMap<>();
+    Map<String,String> arr = Collections.synchronizedMap(new HashMap<String,String>());
     private ProgressDialog pd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

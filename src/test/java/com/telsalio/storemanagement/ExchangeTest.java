@@ -55,6 +55,8 @@ public class ExchangeTest {
         BaseData screen = Robolectric.buildActivity(BaseData.class).setup().get();
         screen.butUpdate.performClick();
         final ListAdapter lines = ((ListView) screen.findViewById(R.id.listUpdate)).getAdapter();
+        Thread.sleep(1000);
+        assertEquals("the worker's lines reach the list only through the main looper", 1, lines.getCount());
         TestSupport.waitFor(() -> lines.getCount() == 11 && "基础资料更新完成".equals(lines.getItem(10)));
         assertEquals("商品信息更新结果：3/3", lines.getItem(1));
         for (int i = 1; i <= 9; i++) {

@@ -106,6 +106,10 @@ public class OrderListTest {
         assertEquals("1202,全部", ((EditText) screen.findViewById(R.id.editCondition)).getText().toString());
         search("", "2026-11-01", "2026-11-30", R.id.rbAll);
         assertEquals("SH20261105001 未确认 0/10;", rows());
+        Cursor before = screen.cursor;
+        search("", "2026/11/01", "", R.id.rbAll);
+        assertEquals("SH20261105001 未确认 0/10;SH20261202001 未确认 0/10;", rows());
+        assertTrue(before.isClosed());
         B_OrderInfo.Confirm(screen, true, "SH20261202001", 1);
         search("", "", "", R.id.rb1);
         assertEquals("SH20261202001 已确认 0/10;", rows());

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -114,6 +115,29 @@ public class ScanTest {
         assertEquals("", text(R.id.editBarcode));
         assertTrue(listed("男士衬衫(SP001)", "1/5"));
         assertEquals("1", scanned(SH, "SP001", "01", "M"));
+    }
+
+    /** Brings the list's last row into view, as a user's scroll does, and stops there. */
+    private int scrollToEnd() {
+        ListView list = (ListView) frm.findViewById(R.id.listOrder);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        frm.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        return frm.adapter.getCount();
+    }
+
+    @Test
+    public void scrollToFooterLoadsNextPageAfterEachReload() {
+        SysConfig.IsInsertSH = true;
+        open(SH, 1);
+        scan("6900000000038");
+        scan("6900000000052");
+        scan(SP003);
+        assertEquals(5, frm.adapter.getCount());
+        assertEquals(6, scrollToEnd());
+        scan(M01);
+        assertEquals(5, frm.adapter.getCount());
+        assertEquals(6, scrollToEnd());
     }
 
     @Test

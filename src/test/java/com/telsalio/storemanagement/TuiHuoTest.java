@@ -66,6 +66,11 @@ public class TuiHuoTest {
         assertEquals("TH20261115001", ((Cursor) orders.getAdapter().getItem(0)).getString(0));
         assertEquals("TH20261205001", ((Cursor) orders.getAdapter().getItem(1)).getString(0));
         assertTrue(screen.getTitle().toString().endsWith("-退货单"));
+        screen.list.get(0).getView().findViewById(R.id.editCondition).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.editStartDate)).setText("2026/11/20");
+        search.findViewById(R.id.tv_positive).performClick();
+        assertEquals(2, ((OrderList) screen.list.get(0)).list.getAdapter().getCount());
     }
 
     @Test

@@ -14,4 +14,7 @@ public class ScanManager {
 
     public void stopDecode() {
     }
+
+    public void closeScanner() {
+    }
 }
