@@ -29,27 +29,26 @@ import org.json.JSONObject;
 /**************************************************************************************/
 public class GetServerData {
     //请求数据初始化    
-	private static ArrayList<String> arrayList=new ArrayList<String>(); 
-	private static ArrayList<String> brrayList=new ArrayList<String>(); 
-	private static ArrayList<String> crrayList=new ArrayList<String>();
+	private static ArrayList<String> nameList=new ArrayList<String>(); 
+	private static ArrayList<String> valueList=new ArrayList<String>(); 
+	private static ArrayList<String> resultList=new ArrayList<String>();
 
 	/**
 	 * 
 	 * 加密密码
 	 * */
 	public static String GetPassword(String pwd) {    
-		arrayList.clear();
-		brrayList.clear();
-		crrayList.clear();
-		arrayList.add("passWord");   
-		brrayList.add(pwd);
-		M_UserInfo tk = new M_UserInfo();
-		crrayList = KSoapWebService.getSoapData(SysConfig.WEBSERVICEADDRESS, "MD5Encrypt64", arrayList, brrayList);  
-		if (crrayList.size() != 1) 
+		nameList.clear();
+		valueList.clear();
+		resultList.clear();
+		nameList.add("passWord");   
+		valueList.add(pwd);
+		resultList = KSoapWebService.getSoapData(SysConfig.WEBSERVICEADDRESS, "MD5Encrypt64", nameList, valueList);  
+		if (resultList.size() != 1) 
 			return "";  
 		else 
 		{
-			String mReturn=crrayList.get(0).toString();
+			String mReturn=resultList.get(0);
 			return mReturn;	
 		}
 	}
@@ -59,36 +58,36 @@ public class GetServerData {
 	 * 用户登录判断  
 	 * */
 	public static M_UserInfo UserLogin(String userName, String pwd) {
-		arrayList.clear();
-		brrayList.clear();
-		crrayList.clear();
-		arrayList.add("userName");
-		arrayList.add("passWord");
-		brrayList.add(userName);
-		brrayList.add(pwd);
+		nameList.clear();
+		valueList.clear();
+		resultList.clear();
+		nameList.add("userName");
+		nameList.add("passWord");
+		valueList.add(userName);
+		valueList.add(pwd);
 		M_UserInfo tk = new M_UserInfo();
-		crrayList = KSoapWebService.getSoapData(SysConfig.WEBSERVICEADDRESS, "UserLoginMsg", arrayList, brrayList); 
-		if (crrayList.size() != 1) 
+		resultList = KSoapWebService.getSoapData(SysConfig.WEBSERVICEADDRESS, "UserLoginMsg", nameList, valueList); 
+		if (resultList.size() != 1) 
 			tk = null;
 		else 
 		{
 			JSONObject jsonObject;
 			String json = "";
-			json = crrayList.get(0).toString();		
+			json = resultList.get(0);		
 			try
 			{     
 				jsonObject = new JSONObject(json);
 				System.out.println("code:"+jsonObject.optString("code"));
 				if (jsonObject.getString("code").equals("1")) 
 				{
-					JSONObject jsonClild;
+					JSONObject jsonChild;
 					System.out.println("让出空间:"+jsonObject.getString("data"));    
 					    
-					jsonClild=new JSONObject((jsonObject.getString("data")));
-					tk.user_name=jsonClild.getString("user_name");
-					tk.User_name2=jsonClild.getString("user_name2");
-					tk.Khdm=jsonClild.getString("khdm");
-					tk.Khmc=jsonClild.getString("khmc"); 
+					jsonChild=new JSONObject((jsonObject.getString("data")));
+					tk.user_name=jsonChild.getString("user_name");
+					tk.User_name2=jsonChild.getString("user_name2");
+					tk.Khdm=jsonChild.getString("khdm");
+					tk.Khmc=jsonChild.getString("khmc"); 
 				} 
 				else
 				{    
@@ -109,19 +108,18 @@ public class GetServerData {
 	 * 读取基础信息 
 	 * */
 	public static Object GetBaseData(String userName, String pwd,int type) { 
-		arrayList.clear();
-		brrayList.clear();
-		crrayList.clear();    
-		arrayList.add("userName");
-		arrayList.add("passWord");
-		arrayList.add("type");
-		brrayList.add(userName);    
-		brrayList.add(pwd);
-		brrayList.add(String.valueOf(type));
-		M_UserInfo tk = new M_UserInfo();
-		crrayList = KSoapWebService.getSoapData(SysConfig.WEBSERVICEADDRESS, "GetBaseData", arrayList, brrayList); 
+		nameList.clear();
+		valueList.clear();
+		resultList.clear();    
+		nameList.add("userName");
+		nameList.add("passWord");
+		nameList.add("type");
+		valueList.add(userName);    
+		valueList.add(pwd);
+		valueList.add(String.valueOf(type));
+		resultList = KSoapWebService.getSoapData(SysConfig.WEBSERVICEADDRESS, "GetBaseData", nameList, valueList); 
 		Object list = null;
-		if (crrayList.size() != 1) 
+		if (resultList.size() != 1) 
 		{ 
 			list = null;
 		}
@@ -129,7 +127,7 @@ public class GetServerData {
 		{ 
 			JSONObject jsonObject;
 			String json = "";
-			json = crrayList.get(0).toString();		
+			json = resultList.get(0);		
 			try
 			{
 				jsonObject = new JSONObject(json);
@@ -141,19 +139,19 @@ public class GetServerData {
 					{ 
 						case 1:
 							//商品   
-							list=(List<M_GoodsInfo>)gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_GoodsInfo>>(){}.getType()); 
+							list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_GoodsInfo>>(){}.getType()); 
 							break;
 						case 2:
 							//条码  
-							list=(List<M_BarcodeInfo>)gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_BarcodeInfo>>(){}.getType());
+							list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_BarcodeInfo>>(){}.getType());
 							break;
 						case 3:
 							//颜色 
-							list=(List<M_ColorInfo>)gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_ColorInfo>>(){}.getType());
+							list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_ColorInfo>>(){}.getType());
 							break;    
 						case 4:
 							//尺码 
-							list=(List<M_SizeInfo>)gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_SizeInfo>>(){}.getType());
+							list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_SizeInfo>>(){}.getType());
 							break; 
 						case 5:
 							//品牌   
@@ -161,27 +159,27 @@ public class GetServerData {
 							break; 
 						case 6:
 							//仓库  
-							list=(List<M_StoreInfo>)gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_StoreInfo>>(){}.getType());
+							list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_StoreInfo>>(){}.getType());
 							break;  
 						case 7:
 							//客户   
-							list=(List<M_CustomerInfo>)gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_CustomerInfo>>(){}.getType());
+							list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_CustomerInfo>>(){}.getType());
 							break;    
 						case 8:
 							//货品品牌
-							list=(List<M_BrandInfo>)gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_BrandInfo>>(){}.getType());
+							list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_BrandInfo>>(){}.getType());
 							break;
 						case 9:
 							//货品库位 
-							list=(List<M_StoreLocationInfo>)gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_StoreLocationInfo>>(){}.getType());
+							list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_StoreLocationInfo>>(){}.getType());
 							break; 
 						case 10:
 							//下传参数表  
-							list=(List<M_SysConfig>)gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_SysConfig>>(){}.getType());
+							list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_SysConfig>>(){}.getType());
 							break; 
 						case 11:
 							//下传库存表；
-							list=(List<M_StockInfo>)gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_StockInfo>>(){}.getType());
+							list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_StockInfo>>(){}.getType());
 							break; 
 						default:
 							list=null;
@@ -205,18 +203,18 @@ public class GetServerData {
 	 * 读取订单
 	 * */
 	public static Object GetData(String userName, String pwd,int Order_Type) { 
-		arrayList.clear();
-		brrayList.clear();
-		crrayList.clear();  
-		arrayList.add("userName");  
-		arrayList.add("passWord"); 
-		arrayList.add("orderType");  
-		brrayList.add(userName);   
-		brrayList.add(pwd);
-		brrayList.add(String.valueOf(Order_Type));
-		crrayList = KSoapWebService.getSoapData(SysConfig.WEBSERVICEADDRESS, "DownLoadData", arrayList, brrayList);     
+		nameList.clear();
+		valueList.clear();
+		resultList.clear();  
+		nameList.add("userName");  
+		nameList.add("passWord"); 
+		nameList.add("orderType");  
+		valueList.add(userName);   
+		valueList.add(pwd);
+		valueList.add(String.valueOf(Order_Type));
+		resultList = KSoapWebService.getSoapData(SysConfig.WEBSERVICEADDRESS, "DownLoadData", nameList, valueList);     
 		Object list = null;
-		if (crrayList.size() != 1) 
+		if (resultList.size() != 1) 
 		{  
 			list = null;
 		}
@@ -224,7 +222,7 @@ public class GetServerData {
 		{    
 			JSONObject jsonObject;
 			String json = "";
-			json = crrayList.get(0).toString();		
+			json = resultList.get(0);		
 			try
 			{
 				jsonObject = new JSONObject(json);
@@ -232,7 +230,7 @@ public class GetServerData {
 				if (jsonObject.getString("code").equals("1")) 
 				{ 
 					Gson gson=new Gson();
-					list=(List<M_OrderInfo>)gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_OrderInfo>>(){}.getType());
+					list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_OrderInfo>>(){}.getType());
 				} 
 				else
 					list = null;
@@ -252,46 +250,46 @@ public class GetServerData {
 	 * */
 	public static boolean UpLoad(String userName, String pwd,M_OrderInfoU mO) 
 	{
-		arrayList.clear();
-		brrayList.clear();
-		crrayList.clear();
-		arrayList.add("userName");
-		arrayList.add("passWord");
-		arrayList.add("datas");  
-		brrayList.add(userName);   
-		brrayList.add(pwd);
+		nameList.clear();
+		valueList.clear();
+		resultList.clear();
+		nameList.add("userName");
+		nameList.add("passWord");
+		nameList.add("datas");  
+		valueList.add(userName);   
+		valueList.add(pwd);
 		Gson gson=new Gson();
 		String jsonStr=gson.toJson(mO,M_OrderInfoU.class);
 		System.out.println("JSON:"+jsonStr);
-		brrayList.add(jsonStr);  
-      	crrayList = KSoapWebService.getSoapData(SysConfig.WEBSERVICEADDRESS, "UpLoadData", arrayList, brrayList);     
-		boolean list = false;
-		if (crrayList.size() != 1) 
+		valueList.add(jsonStr);  
+      	resultList = KSoapWebService.getSoapData(SysConfig.WEBSERVICEADDRESS, "UpLoadData", nameList, valueList);     
+		boolean result = false;
+		if (resultList.size() != 1) 
 		{ 
-			list = false;
+			result = false;
 		}		
 		else 
 		{ 
 			JSONObject jsonObject;
 			String json = "";   
-			json = crrayList.get(0).toString();		
+			json = resultList.get(0);		
 			try
 			{
 				jsonObject = new JSONObject(json);
 				if (jsonObject.getString("code").equals("1")) 
 				{
-					list=true;
+					result=true;
 				} 
 				else
-					list = false; 
+					result = false; 
 			}  
 			catch (Exception ex) 
 			{
 				ex.printStackTrace();
-				list = false;
+				result = false;
 	        }        
 		}
-		return list;
+		return result;
 	}
 	
 	/**
@@ -299,23 +297,23 @@ public class GetServerData {
 	 * 条码模糊查询
 	 * */
 	public static List<M_GoodsSearch> GoodsSearch(String userName, String pwd,String beginDate,String endDate,String sptm) { 
-		arrayList.clear();
-		brrayList.clear();
-		crrayList.clear();
+		nameList.clear();
+		valueList.clear();
+		resultList.clear();
 
-		arrayList.add("userName");
-		arrayList.add("passWord");
-		arrayList.add("beginDate");
-		arrayList.add("endDate"); 
-		arrayList.add("sptm");
-		brrayList.add(userName);
-		brrayList.add(pwd);
-		brrayList.add(beginDate);
-		brrayList.add(endDate);  
-		brrayList.add(sptm); 
-		crrayList = KSoapWebService.getSoapData(SysConfig.WEBSERVICEADDRESS, "SearchShangPinData", arrayList, brrayList);  
+		nameList.add("userName");
+		nameList.add("passWord");
+		nameList.add("beginDate");
+		nameList.add("endDate"); 
+		nameList.add("sptm");
+		valueList.add(userName);
+		valueList.add(pwd);
+		valueList.add(beginDate);
+		valueList.add(endDate);  
+		valueList.add(sptm); 
+		resultList = KSoapWebService.getSoapData(SysConfig.WEBSERVICEADDRESS, "SearchShangPinData", nameList, valueList);  
 		List<M_GoodsSearch> list = null;
-		if (crrayList.size() != 1) 
+		if (resultList.size() != 1) 
 		{ 
 			list = null;
 		}
@@ -323,7 +321,7 @@ public class GetServerData {
 		{    
 			JSONObject jsonObject;   
 			String json = "";
-			json = crrayList.get(0).toString();		
+			json = resultList.get(0);		
 			try
 			{   
 				jsonObject = new JSONObject(json);
@@ -331,7 +329,7 @@ public class GetServerData {
 				if (jsonObject.getString("code").equals("1")) 
 				{ 
 					Gson gson=new Gson();
-					list=(List<M_GoodsSearch>)gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_GoodsSearch>>(){}.getType()); 
+					list=gson.fromJson(jsonObject.getString("data"), new TypeToken<List<M_GoodsSearch>>(){}.getType()); 
 				} 
 				else
 					list = null;
