@@ -656,7 +656,7 @@ public class B_OrderInfo {
 				String SubNo = orderNo + areaNo + newSeedNo;
 				System.out.print("生成单号：" + SubNo);
 				// 判断最新单号
-				if (GetOrderState(context, SubNo, Convert.ToInt32(orderType)) == -1) {
+				if (GetOrderState(context, SubNo, orderType) == -1) {
 					String sqlInsert = "Insert into OrderInfo(DJBH,QW,KHDM,RQ,SL,ZDR,KHMC,orderType,DJBH_Sub)"
 							+ " Select "
 							+ SqlString.GetQuoteString(SubNo)
@@ -664,7 +664,7 @@ public class B_OrderInfo {
 							+ SqlString.GetQuoteString(areaNo)
 							+ ",KHDM,RQ,SL,ZDR,KHMC,orderType,DJBH from OrderInfo where DJBH="
 							+ SqlString.GetQuoteString(orderNo)
-							+ " and OrderType=" + Convert.ToInt32(orderType);
+							+ " and OrderType=" + orderType;
 					Database db = new Database(context);
 					if (db.ExcuteSql(sqlInsert) > 0) {
 						result = "生成成功";
@@ -813,7 +813,7 @@ public class B_OrderInfo {
 							+ SqlString.GetQuoteString(boxNo)
 							+ ",KHDM,RQ,SL,ZDR,KHMC,5,DJBH from OrderInfo where DJBH="
 							+ SqlString.GetQuoteString(orderNo)
-							+ " and OrderType=" + Convert.ToInt32(orderType);
+							+ " and OrderType=" + orderType;
 					Database db = new Database(context);
 					if (db.ExcuteSql(sqlInsert) > 0) {
 						result = "生成成功";

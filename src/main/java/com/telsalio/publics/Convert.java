@@ -2,10 +2,6 @@ package com.telsalio.publics;
 
 //类型转换
 public class Convert {
-    public static int ToInt32(int value) {
-        return value;
-    }
-
     /**
      * 文本转整数，空文本或非数字返回0
      */

@@ -141,7 +141,7 @@ public class OrderList extends Fragment {
         if (cursor != null) {
             cursor.close();
         }
-        cursor = B_OrderInfo.GetData(getActivity(), Convert.ToInt32(orderType), where);
+        cursor = B_OrderInfo.GetData(getActivity(), orderType, where);
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(), R.layout.listitem, cursor,
                 new String[]{"_id", "_id", "rq", "khmc","OrderStateName","ScanNumber"},
                 new int[]{R.id.txtId, R.id.txtOrderNo, R.id.txtAddTime, R.id.txtCustomerName,R.id.txtOrderState,R.id.txtScanCount}, 0);
