@@ -279,9 +279,8 @@ public class B_OrderDetail {
 			boolean isNeedSetDefaultDirSubNumber, String DJBH_Sub,
 			int pageIndex, int pageSize) {
 		// Pages are numbered from 1: with pageIndex 2 and pageSize 20 the query skips 20 rows and
-		// returns the next 20. iMaxResult is computed but never used.
+		// returns the next 20.
 		int iFirstResult = (pageIndex - 1) * pageSize;
-		int iMaxResult = pageIndex * pageSize;
 		String sql = "Select od.djbh||od.spdm||od.GG1DM||od.GG2DM _id"
 				+ ",(od.ScanNumber||'/'||od.sl) ScanNumber,gi.SPMC||'('||gi.SPDM||')' SPMC,"
 				+ "'('||ci.GG1DM||')'||ci.GG1MC||'-'||'('||si.GG2DM||')'||si.GG2MC GoodsInfo "
@@ -324,7 +323,6 @@ public class B_OrderDetail {
 			String djbh, boolean isNeedSetDefaultDirSubNumber, String DJBH_Sub,
 			int pageIndex, int pageSize) {
 		int iFirstResult = (pageIndex - 1) * pageSize;
-		int iMaxResult = pageIndex * pageSize;
 		String sql = "Select od.ScanNumber,od.sl,gi.SPMC,gi.SPDM,ci.GG1DM,ci.GG1MC,si.GG2DM,si.GG2MC "
 				+ " from OrderInfo oi,OrderDetail od ,GoodsInfo gi,SizeInfo si,ColorInfo ci,BrandInfo bri "
 				+ " where od.SPDM=gi.SPDM and od.SPDM =si.SPDM and od.SPDM =ci.SPDM and "

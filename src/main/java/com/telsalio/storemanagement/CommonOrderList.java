@@ -11,7 +11,6 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.ContextMenu;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -122,10 +121,9 @@ public class CommonOrderList extends AppCompatActivity {
                 new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 TextView txtId = (TextView) view.findViewById(R.id.txtId);
-                // return orders (type 3) look up their sub-orders under type 5
                 int subOrderType = 5;
                 // Return orders (type 3) keep their sub-orders under type 5. The same mapping is
-                // passed on at line 126, so the child list queries the matching type.
+                // passed on below, so the child list queries the matching type.
                 if(B_OrderInfo.IsExistsSub(CommonOrderList.this,txtId.getText().toString(),
                         orderType == 3?subOrderType:orderType))
                 {
@@ -308,7 +306,6 @@ public class CommonOrderList extends AppCompatActivity {
     }
 
     public void ShowCreateDialog(String action, String msg ,String currentOrderNo) {
-        LayoutInflater factory = LayoutInflater.from(this);
         final String OrderNo = currentOrderNo;
         final EditText editSetNo = new EditText(this);
         new AlertDialog.Builder(this).setTitle(action).setView(editSetNo).setMessage(msg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
