@@ -18,7 +18,6 @@ import android.os.Vibrator;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -85,7 +84,7 @@ public class CommonScanFrm extends AppCompatActivity implements AbsListView.OnSc
 
     private int currentPage = 1;
     private int allRecorders = 0;
-    private int pageSize = 1;
+    private int pageCount = 1;
     private int ScanCount=1;//扫描数量
     private final static int lineSize = 5;//每页显示多少条记录
 
@@ -149,7 +148,6 @@ public class CommonScanFrm extends AppCompatActivity implements AbsListView.OnSc
     private boolean Scan(){
         if(checkBatch.isChecked())
         {
-            LayoutInflater.from(this);
             String scanCount= String.valueOf(ScanCount);
             final EditText  editSetNo= new EditText(this);
             editSetNo.setText(scanCount);
@@ -283,7 +281,7 @@ public class CommonScanFrm extends AppCompatActivity implements AbsListView.OnSc
         try{
             allRecorders = 1000;
             currentPage = 1;
-            pageSize = (allRecorders + lineSize - 1) / lineSize;
+            pageCount = (allRecorders + lineSize - 1) / lineSize;
                 //退单装箱
             if(orderType==5){
                 // A return-boxing order is read as a return order (type 3), narrowed down to this
@@ -335,7 +333,6 @@ public class CommonScanFrm extends AppCompatActivity implements AbsListView.OnSc
 
     //扫描数量
     public  void  ShowScanCountDialog(String title,String msg,int scanCount){
-        LayoutInflater.from(this);
         String sCount= String.valueOf(scanCount);
         final EditText  editSetNo= new EditText(this);
         editSetNo.setText(sCount);
@@ -360,7 +357,7 @@ public class CommonScanFrm extends AppCompatActivity implements AbsListView.OnSc
         subNo=getIntent().getStringExtra("OrderNo_Sub");
         // The box-code flag and the sub-number only count for type 5; for every other type they
         // are cleared just below.
-        IsSub=getIntent().getIntExtra("IsSub",0)==1 ? true: false;//是否是箱码
+        IsSub=getIntent().getIntExtra("IsSub",0)==1;//是否是箱码
 
         if(orderType!=5) {
             subNo="";
@@ -508,8 +505,7 @@ public class CommonScanFrm extends AppCompatActivity implements AbsListView.OnSc
         new Thread() {
             public void run() {
                 B_OrderInfo mOrderInfo=new B_OrderInfo();
-                String res = mOrderInfo.UpLoad(CommonScanFrm.this, orderType, orderNo);
-                currRes = res;
+                currRes = mOrderInfo.UpLoad(CommonScanFrm.this, orderType, orderNo);
                 Message msg = new Message();
                 msg.what = 1;
                 handler.sendMessage(msg); // 发送消息
@@ -568,12 +564,12 @@ public class CommonScanFrm extends AppCompatActivity implements AbsListView.OnSc
     public void onScrollStateChanged(AbsListView view, int scorllState) {
         System.out.println("开始滚动");
         // Loads the next page only when scrolling stops with the footer in view and fewer than
-        // pageSize pages have been loaded.
-        if (lastItem == adapter.getCount() && currentPage < pageSize
+        // pageCount pages have been loaded.
+        if (lastItem == adapter.getCount() && currentPage < pageCount
                 && scorllState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             currentPage++;
             listView.setSelection(lastItem);
-            appendDate();
+            appendData();
         }
     }
 
@@ -581,7 +577,7 @@ public class CommonScanFrm extends AppCompatActivity implements AbsListView.OnSc
      * Appends page currentPage to the rows already shown. It uses the same query and row format as
      * InitData, so the two must be kept in step.
      */
-    private void appendDate(){
+    private void appendData(){
         //退单装箱
         ArrayList<M_ScanInfo> additems;
         if(orderType==5){
