@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 
 public class TextHelper {
-    private static final String DATABASE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/telsalio";
+    private static final String SAVE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/telsalio";
 
     public static boolean Write(Context mContext, String lsValue, String lsCode) {
         boolean blnState = true;
@@ -20,7 +20,7 @@ public class TextHelper {
         try {
             // The file name comes straight from lsCode, so a code containing a path separator
             // lands outside the telsalio directory.
-            String filename = DATABASE_PATH + File.separator + lsCode + ".txt";//保存路径
+            String filename = SAVE_PATH + File.separator + lsCode + ".txt";//保存路径
             Log.d("Dubug", filename);
             File file = new File(filename);
             if (!file.exists()) { //不存在
@@ -51,7 +51,7 @@ public class TextHelper {
         // The scan request goes out only once the writer is closed and its bytes are flushed,
         // and only when the write succeeded.
         if (blnState) {
-            notifySystemToScan(mContext, DATABASE_PATH + File.separator + lsCode + ".txt");
+            notifySystemToScan(mContext, SAVE_PATH + File.separator + lsCode + ".txt");
         }
         return blnState;
     }

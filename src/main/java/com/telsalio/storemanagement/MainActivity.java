@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
      * Answering "是" calls System.exit(0), which kills the whole process rather than just finishing
      * this activity.
      */
-    public void ShowExistConfirm(String action, String msg) {
+    public void ShowExitConfirm(String action, String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(action)
                 .setMessage(msg)
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
         // A getRepeatCount() of 0 means only the first press of a held Back key opens the dialog,
         // so holding the key does not stack up several dialogs.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            ShowExistConfirm("系统提示", "是否确定退出程序？");
+            ShowExitConfirm("系统提示", "是否确定退出程序？");
         }
 		// Returning false for every key passes Back on to the default handling as well as showing
 		// the dialog.
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
             Intent myIntent = null;
             // Positions 0-3 open the same order list and differ only in the OrderType extra (1 =
             // 收货, 2 = 调拨, 3 = 退货, 4 = 盘点), which OrderList uses to filter its data.
-            switch ((int) i) {
+            switch (i) {
                 case 0:
                     myIntent = new Intent(MainActivity.this, CommonOrderList.class);
                     myIntent.putExtra("OrderType", 1);

@@ -29,10 +29,10 @@ public class OrderSearchDialog extends Dialog implements View.OnClickListener {
     private EditText editStartDate;
     private EditText editEndDate;
 
-    private RadioButton ra1;
-    private RadioButton ra2;
-    private RadioButton ra3;
-    private RadioButton ra4;
+    private RadioButton rbAll;
+    private RadioButton rbUnconfirmed;
+    private RadioButton rbConfirmed;
+    private RadioButton rbUploaded;
 
     public OrderSearchDialog(Activity context) {
         super(context);
@@ -60,10 +60,10 @@ public class OrderSearchDialog extends Dialog implements View.OnClickListener {
         backButton.setOnClickListener(this);
         ensureButton = (TextView) findViewById(R.id.tv_positive);
         ensureButton.setOnClickListener(this);
-        ra1 = (RadioButton) findViewById(R.id.rbAll);
-        ra2 = (RadioButton) findViewById(R.id.rb0);
-        ra3 = (RadioButton) findViewById(R.id.rb1);
-        ra4 = (RadioButton) findViewById(R.id.rb2);
+        rbAll = (RadioButton) findViewById(R.id.rbAll);
+        rbUnconfirmed = (RadioButton) findViewById(R.id.rb0);
+        rbConfirmed = (RadioButton) findViewById(R.id.rb1);
+        rbUploaded = (RadioButton) findViewById(R.id.rb2);
 
         this.editStartDate = (EditText) findViewById(R.id.editStartDate);
         this.editEndDate = (EditText) findViewById(R.id.editEndDate);
@@ -75,13 +75,13 @@ public class OrderSearchDialog extends Dialog implements View.OnClickListener {
         // Maps state to a radio button: -1 all, 0 unconfirmed, 1 confirmed, and any other value
         // checks the last button.
         if (this.orderState == -1) {
-            ra1.setChecked(true);
+            rbAll.setChecked(true);
         } else if (this.orderState == 0) {
-            ra2.setChecked(true);
+            rbUnconfirmed.setChecked(true);
         } else if (this.orderState == 1) {
-            ra3.setChecked(true);
+            rbConfirmed.setChecked(true);
         } else {
-            ra4.setChecked(true);
+            rbUploaded.setChecked(true);
         }
 
         Window dialogWindow = this.getWindow();
@@ -110,11 +110,11 @@ public class OrderSearchDialog extends Dialog implements View.OnClickListener {
                 this.startDate = editStartDate.getText().toString();
                 this.endDate = editEndDate.getText().toString();
                 this.orderNo = editOrderNo.getText().toString();
-                if (ra1.isChecked()) {
+                if (rbAll.isChecked()) {
                     orderState = -1;
-                } else if (ra2.isChecked()) {
+                } else if (rbUnconfirmed.isChecked()) {
                     orderState = 0;
-                } else if (ra3.isChecked()) {
+                } else if (rbConfirmed.isChecked()) {
                     orderState = 1;
                 } else {
                     orderState = 2;

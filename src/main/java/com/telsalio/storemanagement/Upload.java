@@ -103,10 +103,10 @@ public class Upload extends AppCompatActivity {
                 // Results from the previous run are dropped, so only types uploaded in this run
                 // update their text fields.
                 arr.clear();
-                B_OrderInfo b = new B_OrderInfo();
+                B_OrderInfo orderInfo = new B_OrderInfo();
                 if (checkBoxTH.isChecked()) {
                     currentType=3;
-                    currRes =  b.UpLoad(Upload.this,currentType,"");
+                    currRes =  orderInfo.UpLoad(Upload.this,currentType,"");
                     SelectCount--;
                     arr.put(String.valueOf(currentType),currRes);
                     Message msg = new Message();
@@ -118,7 +118,7 @@ public class Upload extends AppCompatActivity {
                 }
                 if(checkBoxPD.isChecked()){
                     currentType=4;
-                    currRes = b.UpLoad(Upload.this,currentType,"");
+                    currRes = orderInfo.UpLoad(Upload.this,currentType,"");
                     SelectCount--;
                     arr.put(String.valueOf(currentType),currRes);
                     Message msg = new Message();
@@ -127,7 +127,7 @@ public class Upload extends AppCompatActivity {
                 }
                 if(checkBoxDB.isChecked()){
                     currentType=2;
-                    currRes = b.UpLoad(Upload.this,currentType,"");
+                    currRes = orderInfo.UpLoad(Upload.this,currentType,"");
                     SelectCount--;
                     arr.put(String.valueOf(currentType),currRes);
                     Message msg = new Message();
@@ -136,7 +136,7 @@ public class Upload extends AppCompatActivity {
                 }
                 if(checkBoxSH.isChecked()){
                     currentType=1;
-                    currRes = b.UpLoad(Upload.this,currentType,"");
+                    currRes = orderInfo.UpLoad(Upload.this,currentType,"");
                     SelectCount--;
                     arr.put(String.valueOf(currentType),currRes);
                     Message msg = new Message();
